@@ -67,9 +67,9 @@ public class SqliteController extends SQLiteOpenHelper {
     public long addProblem(ProblemReportingModel mProblemReportingModel){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("scheme_state", mProblemReportingModel.schemeState);
-        contentValues.put("p_code", mProblemReportingModel.problemCode);
-        contentValues.put("p_name", mProblemReportingModel.problemName);
+        contentValues.put("scheme_state", mProblemReportingModel.scheme_state);
+        contentValues.put("p_code", mProblemReportingModel.problem_code);
+        contentValues.put("p_name", mProblemReportingModel.problem);
         contentValues.put("status", mProblemReportingModel.status);
 
         long id = db.insert(TABLE_PROBLEM, null, contentValues);
@@ -79,18 +79,18 @@ public class SqliteController extends SQLiteOpenHelper {
 
     /**
      * The WHERE column is supplied by the caller and joined into the SQL, but its argument is
-     * always pCode, so only a column holding p_code values matches rows; value is not used.
+     * always p_code, so only a column holding p_code values matches rows; value is not used.
      */
     public long updateProblem(ProblemReportingModel mProblemReportingModel, String columnName, String value) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("p_code", mProblemReportingModel.pCode);
-        values.put("p_name", mProblemReportingModel.pName);
+        values.put("p_code", mProblemReportingModel.p_code);
+        values.put("p_name", mProblemReportingModel.p_name);
         values.put("status", mProblemReportingModel.status);
 
         // updating row
         long id = db.update(TABLE_PROBLEM, values, columnName + "=?",
-                new String[] { mProblemReportingModel.pCode });
+                new String[] { mProblemReportingModel.p_code });
         db.close();
         return id;
     }
@@ -130,9 +130,9 @@ public class SqliteController extends SQLiteOpenHelper {
                 do {
                     ProblemReportingModel mProblemReportingModel = new ProblemReportingModel();
                     mProblemReportingModel.id = c.getInt(c.getColumnIndex("id"));
-                    mProblemReportingModel.schemeState = c.getString(c.getColumnIndex("scheme_state"));
-                    mProblemReportingModel.pCode = c.getString(c.getColumnIndex("p_code"));
-                    mProblemReportingModel.pName = c.getString(c.getColumnIndex("p_name"));
+                    mProblemReportingModel.scheme_state = c.getString(c.getColumnIndex("scheme_state"));
+                    mProblemReportingModel.p_code = c.getString(c.getColumnIndex("p_code"));
+                    mProblemReportingModel.p_name = c.getString(c.getColumnIndex("p_name"));
                     mProblemReportingModel.status = c.getString(c.getColumnIndex("status"));
 
                     fileList.add(mProblemReportingModel);
@@ -153,9 +153,9 @@ public class SqliteController extends SQLiteOpenHelper {
                 do {
                     ProblemReportingModel mProblemReportingModel = new ProblemReportingModel();
                     mProblemReportingModel.id = cursor.getInt(cursor.getColumnIndex("id"));
-                    mProblemReportingModel.schemeState = cursor.getString(cursor.getColumnIndex("scheme_state"));
-                    mProblemReportingModel.pCode = cursor.getString(cursor.getColumnIndex("p_code"));
-                    mProblemReportingModel.pName = cursor.getString(cursor.getColumnIndex("p_name"));
+                    mProblemReportingModel.scheme_state = cursor.getString(cursor.getColumnIndex("scheme_state"));
+                    mProblemReportingModel.p_code = cursor.getString(cursor.getColumnIndex("p_code"));
+                    mProblemReportingModel.p_name = cursor.getString(cursor.getColumnIndex("p_name"));
                     mProblemReportingModel.status = cursor.getString(cursor.getColumnIndex("status"));
 
                     fileList.add(mProblemReportingModel);
@@ -219,9 +219,9 @@ public class SqliteController extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     ProblemReportingModel mProblemReportingModel = new ProblemReportingModel();
-                    mProblemReportingModel.pName = cursor.getString(cursor.getColumnIndex("p_name"));
+                    mProblemReportingModel.p_name = cursor.getString(cursor.getColumnIndex("p_name"));
                     mProblemReportingModel.status = cursor.getString(cursor.getColumnIndex("status"));
-                    mProblemReportingModel.pCode = cursor.getString(cursor.getColumnIndex("p_code"));
+                    mProblemReportingModel.p_code = cursor.getString(cursor.getColumnIndex("p_code"));
                     o_prob_name = cursor.getString(cursor.getColumnIndex("p_name"));
 
                     arrayList.add(mProblemReportingModel);
@@ -249,14 +249,14 @@ public class SqliteController extends SQLiteOpenHelper {
     public long addGeneral(GeneralModel generalModel){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("scheme_code", generalModel.schemeCode);
+        contentValues.put("scheme_code", generalModel.scheme_code);
         contentValues.put("state", generalModel.state);
-        contentValues.put("phone_no", generalModel.phoneNo);
-        contentValues.put("isCustomer", generalModel.isCustomer);
+        contentValues.put("phone_no", generalModel.phone_no);
+        contentValues.put("isCustomer", generalModel.is_customer);
         contentValues.put("latitude", generalModel.latitude);
         contentValues.put("longitude", generalModel.longitude);
         contentValues.put("elevation", generalModel.elevation);
-        contentValues.put("form_id", generalModel.formId);
+        contentValues.put("form_id", generalModel.form_id);
 
         long id = db.insert(TABLE_GENERAL, null, contentValues);
         db.close();
@@ -265,21 +265,21 @@ public class SqliteController extends SQLiteOpenHelper {
 
     /**
      * Rows match on trimmed form_id plus untrimmed scheme_code; true only when at least one row
-     * changed. A null state, phoneNo, isCustomer or formId throws when trim() is called.
+     * changed. A null state, phone_no, is_customer or form_id throws when trim() is called.
      */
     public boolean updateGeneral(GeneralModel generalModel) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("state", generalModel.state.trim());
-        values.put("phone_no", generalModel.phoneNo.trim());
-        values.put("isCustomer", generalModel.isCustomer.trim());
+        values.put("phone_no", generalModel.phone_no.trim());
+        values.put("isCustomer", generalModel.is_customer.trim());
         values.put("latitude", generalModel.latitude);
         values.put("longitude", generalModel.longitude);
         values.put("elevation", generalModel.elevation);
 
         // updating row
         long id = db.update(TABLE_GENERAL, values, "form_id=? AND scheme_code=?",
-                new String[] { generalModel.formId.trim(), generalModel.schemeCode });
+                new String[] { generalModel.form_id.trim(), generalModel.scheme_code });
         db.close();
         return id > 0;
     }
@@ -294,17 +294,17 @@ public class SqliteController extends SQLiteOpenHelper {
                 do {
                     GeneralModel problemDetailModel = new GeneralModel();
                    problemDetailModel.id = cursor.getInt(cursor.getColumnIndex("id"));
-                   problemDetailModel.schemeCode = cursor.getString(cursor.getColumnIndex("scheme_code"));
+                   problemDetailModel.scheme_code = cursor.getString(cursor.getColumnIndex("scheme_code"));
                    problemDetailModel.state = cursor.getString(cursor.getColumnIndex("state"));
-                   problemDetailModel.phoneNo = cursor.getString(cursor.getColumnIndex("phone_no"));
-                   problemDetailModel.isCustomer = cursor.getString(cursor.getColumnIndex("isCustomer"));
+                   problemDetailModel.phone_no = cursor.getString(cursor.getColumnIndex("phone_no"));
+                   problemDetailModel.is_customer = cursor.getString(cursor.getColumnIndex("isCustomer"));
 
                     // Coordinates are read as doubles and turned into strings, so a stored NULL
                     // becomes "0.0".
                     problemDetailModel.latitude = String.valueOf(cursor.getDouble(cursor.getColumnIndex("latitude")));
                     problemDetailModel.longitude = String.valueOf(cursor.getDouble(cursor.getColumnIndex("longitude")));
                     problemDetailModel.elevation = String.valueOf(cursor.getDouble(cursor.getColumnIndex("elevation")));
-                    problemDetailModel.formId = cursor.getString(cursor.getColumnIndex("form_id"));
+                    problemDetailModel.form_id = cursor.getString(cursor.getColumnIndex("form_id"));
 
                    arrayList.add(problemDetailModel);
                 } while (cursor.moveToNext());
@@ -330,8 +330,8 @@ public class SqliteController extends SQLiteOpenHelper {
     public long addFile(FileModel fileModel){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("scheme_code", fileModel.schemeCode);
-        contentValues.put("file_name", fileModel.fileName);
+        contentValues.put("scheme_code", fileModel.scheme_code);
+        contentValues.put("file_name", fileModel.file_name);
 
         long id = db.insert(TABLE_FILE, null, contentValues);
         db.close();
@@ -346,9 +346,9 @@ public class SqliteController extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     FileModel fileModel = new FileModel();
-                    fileModel.fileId = cursor.getInt(cursor.getColumnIndex("file_id"));
-                    fileModel.fileName = cursor.getString(cursor.getColumnIndex("file_name"));
-                    fileModel.schemeCode = cursor.getString(cursor.getColumnIndex("scheme_code"));
+                    fileModel.file_id = cursor.getInt(cursor.getColumnIndex("file_id"));
+                    fileModel.file_name = cursor.getString(cursor.getColumnIndex("file_name"));
+                    fileModel.scheme_code = cursor.getString(cursor.getColumnIndex("scheme_code"));
 
                     arrayList.add(fileModel);
                 } while (cursor.moveToNext());
