@@ -370,7 +370,7 @@ public class InternalDatabase extends SQLiteOpenHelper {
         SQLiteStatement stmtx;
         // The pattern gets a trailing % appended, so this counts codes that begin with the
         // argument, e.g. "12" matches "123" and "12A".
-        QUERY = String.format("SELECT count(pro_code) as project_code FROM %s WHERE pro_code LIKE ?;", TABLE_PROJECTS);
+        QUERY = String.format("SELECT count(scheme_code) as project_code FROM %s WHERE scheme_code LIKE ?;", TABLE_PROJECTS);
         stmtx = db.compileStatement(QUERY);
         stmtx.clearBindings();
         stmtx.bindString(1, pro_code + "%");

@@ -1153,14 +1153,11 @@ public class MainActivityEdit extends AppCompatActivity {
         File sd = new File(Environment.getExternalStorageDirectory(),"RWSSFDB_GRIEVANCE/"+dbname);
         sd.mkdirs();
         File sheetsDirectory = Environment.getExternalStorageDirectory();
-        File data = Environment.getDataDirectory();
         FileChannel source=null;
         FileChannel destination=null;
-        // Appended to Environment.getDataDirectory(), this gives
-        // /data/data/np.com.softwel.rwssfdb_grievance/databases/rwss_grievance_db.db.
-        String currentDBPath = "/data/" + "np.com.softwel.rwssfdb_grievance" + "/databases/" + "rwss_grievance_db.db";
         String backupDBPath = dbname+".db";
-        File currentDB = new File(data, currentDBPath);
+        // The database file is wherever the app's context keeps it.
+        File currentDB = getDatabasePath("rwss_grievance_db.db");
         File backupDB = new File(sheetsDirectory +"/RWSSFDB_GRIEVANCE/"+ dbname +"/", backupDBPath);
 
         try {

@@ -2,6 +2,9 @@ package np.com.softwel.rwssfdb_grievance;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,10 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityEditTest {
@@ -68,5 +75,25 @@ public class MainActivityEditTest {
         assertEquals("2:0 3:1 4:0", checklist(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_image).getVisibility());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_images)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void saveWritesTheFormAndCopiesItsDatabase() {
+        Start.fill(context, "F1");
+        MainActivityEdit activity = launch("_F1");
+        ((TextView) activity.findViewById(R.id.et_phone)).setText("9851000000");
+        ((TextView) activity.findViewById(R.id.et_other)).setText("Tank cracked");
+        activity.findViewById(R.id.btn_save).performClick();
+
+        assertEquals("Saved Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Tank cracked", new SqliteController(context).getOtherProblem("4"));
+        File copy = new File(Environment.getExternalStorageDirectory(), "RWSSFDB_GRIEVANCE/_F1/_F1.db");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        Cursor general = db.rawQuery("SELECT phone_no FROM general WHERE form_id=?", new String[]{"F1"});
+        assertTrue(general.moveToFirst());
+        assertEquals("9851000000", general.getString(0));
+        general.close();
+        db.close();
     }
 }
