@@ -101,11 +101,7 @@ public class MainActivityEditTest {
 
     /** The stored problems of a state as "code:status". */
     private String stored(String state) {
-        StringBuilder rows = new StringBuilder();
-        for (ProblemReportingModel problem : new SqliteController(context).getProblemsFromSchemeState(state)) {
-            rows.append(problem.getP_code()).append(':').append(problem.getStatus()).append(' ');
-        }
-        return rows.toString().trim();
+        return SqliteControllerTest.codes(new SqliteController(context), state);
     }
 
     private static View row(MainActivityEdit activity, int index) {

@@ -12,7 +12,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SqliteControllerTest {
 
-    private static String codes(SqliteController db, String state) {
+    /** The stored problems of a state as "code:status". */
+    static String codes(SqliteController db, String state) {
         StringBuilder rows = new StringBuilder();
         for (ProblemReportingModel problem : db.getProblemsFromSchemeState(state)) {
             rows.append(problem.getP_code()).append(':').append(problem.getStatus()).append(' ');
