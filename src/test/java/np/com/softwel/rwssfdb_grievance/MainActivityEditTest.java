@@ -75,6 +75,13 @@ public class MainActivityEditTest {
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
+    private void grantPhoneStateAndInstallMessaging() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        IntentFilter smsto = new IntentFilter(Intent.ACTION_SENDTO);
+        smsto.addDataScheme("smsto");
+        install("Messaging", smsto);
+    }
+
     private static void writeJpeg(OutputStream out) throws IOException {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
@@ -318,10 +325,7 @@ public class MainActivityEditTest {
 
     @Test
     public void smsHandsTheChecklistToTheMessagingApp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        IntentFilter smsto = new IntentFilter(Intent.ACTION_SENDTO);
-        smsto.addDataScheme("smsto");
-        install("Messaging", smsto);
+        grantPhoneStateAndInstallMessaging();
         MainActivityEdit activity = openForm();
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
 
@@ -343,10 +347,7 @@ public class MainActivityEditTest {
         assertNotSame(before, request);
         assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        IntentFilter smsto = new IntentFilter(Intent.ACTION_SENDTO);
-        smsto.addDataScheme("smsto");
-        install("Messaging", smsto);
+        grantPhoneStateAndInstallMessaging();
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         assertEquals("SIM STATE: Sim card is not available in the device.", alertAfterClick(activity, R.id.btn_send_sms));
     }
