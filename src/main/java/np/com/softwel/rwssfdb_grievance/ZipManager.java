@@ -35,8 +35,9 @@ public class ZipManager {
      * @throws IOException if zipping fails
      */
     public void zipFile(String folderPath) throws IOException {
-        // Only the folder's direct children are added, with no subfolders; the archive is written
-        // next to it as the folder path plus ".zip", e.g. /data/x becomes /data/x.zip.
+        // Only the folder's direct children are added, so a subfolder, like a file that cannot be
+        // opened, fails the zip; the archive is written next to the folder as the folder path plus
+        // ".zip", e.g. /data/x becomes /data/x.zip.
         File inputFolder = new File(folderPath);
         FileOutputStream fos = new FileOutputStream(inputFolder + ".zip");
         ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(fos));
@@ -62,6 +63,7 @@ public class ZipManager {
             zos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             IOUtils.closeQuietly(zos);
         }

@@ -16,6 +16,7 @@ import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +58,12 @@ public class ZipManagerTest {
         File empty = temp.newFolder("empty");
         new ZipManager().zipFile(empty.getPath());
         assertFalse(new ZipManager().isValid(empty.getPath() + ".zip"));
+    }
+
+    @Test
+    public void aFileThatCannotBeAddedFailsTheZip() throws IOException {
+        File folder = form();
+        new File(folder, "photos").mkdir();
+        assertThrows(IOException.class, () -> new ZipManager().zipFile(folder.getPath()));
     }
 }
