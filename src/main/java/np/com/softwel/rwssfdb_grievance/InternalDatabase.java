@@ -136,6 +136,7 @@ public class InternalDatabase extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            insertHelper.close();
         }
     }
 
@@ -311,6 +312,7 @@ public class InternalDatabase extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            insertHelper.close();
         }
     }
 
@@ -375,6 +377,7 @@ public class InternalDatabase extends SQLiteOpenHelper {
         stmtx.clearBindings();
         stmtx.bindString(1, pro_code + "%");
         long projects_count = stmtx.simpleQueryForLong();
+        stmtx.close();
         db.close();
 
         return projects_count;
@@ -392,6 +395,7 @@ public class InternalDatabase extends SQLiteOpenHelper {
         stmtx.clearBindings();
         stmtx.bindString(1, dcode);
         long projects_count = stmtx.simpleQueryForLong();
+        stmtx.close();
         db.close();
 
         return projects_count;
@@ -409,6 +413,7 @@ public class InternalDatabase extends SQLiteOpenHelper {
         stmtx.clearBindings();
         stmtx.bindString(1, scheme_code);
         long projects_count = stmtx.simpleQueryForLong();
+        stmtx.close();
         db.close();
 
         return projects_count;
