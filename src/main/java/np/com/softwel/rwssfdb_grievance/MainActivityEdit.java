@@ -77,6 +77,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.zeroturnaround.zip.commons.IOUtils;
+
 public class MainActivityEdit extends AppCompatActivity {
 
     /**
@@ -159,6 +161,7 @@ public class MainActivityEdit extends AppCompatActivity {
     public ArrayList<String> projectModel = new ArrayList<String>();
 
     protected LocationManager locationManager;
+    LocationListener locationListener;
     /**
      * Replaced by a fresh list from sqliteController.getFile() each time getImages runs;
      * ImageAdapter holds the list it was built with.
@@ -182,7 +185,8 @@ public class MainActivityEdit extends AppCompatActivity {
 
     /**
      * File name stem from open(); onActivityResult appends ".jpg" to it, so the two calls must run
-     * in that order on the same instance.
+     * in that order. onSaveInstanceState keeps it, with imageDirectory, when the screen is
+     * recreated in between.
      */
     String imageTimeStamp;
     File imageDirectory;
@@ -231,6 +235,10 @@ public class MainActivityEdit extends AppCompatActivity {
             dbBaseName = dbName.substring(1);
         }else{
             dbBaseName = dbName;
+        }
+        if(savedInstanceState!=null){
+            imageTimeStamp = savedInstanceState.getString("imageTimeStamp");
+            imageDirectory = (File) savedInstanceState.getSerializable("imageDirectory");
         }
         // The IMEI is cached in the default preferences, read here through the object init()
         // created; loadIMEI runs only while nothing has been cached yet.
@@ -519,6 +527,22 @@ public class MainActivityEdit extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageTimeStamp", imageTimeStamp);
+        outState.putSerializable("imageDirectory", imageDirectory);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the GPS updates of a coordinate dialog that is still open when the screen goes.
+        if(locationManager!=null){
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
 
         // Starts MainActivity as a new activity rather than finishing this one.
@@ -760,8 +784,8 @@ public class MainActivityEdit extends AppCompatActivity {
     }
 
     public void getGPS() {
-        // Each call registers another GPS listener before the dialog opens; the listener fills the
-        // dialog's fields as fixes arrive.
+        // Each call registers a GPS listener before the dialog opens; the listener fills the
+        // dialog's fields as fixes arrive, until the dialog is closed.
         locationmanager();
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.activity_location_service, null);
@@ -788,6 +812,10 @@ public class MainActivityEdit extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
+        }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+            public void onDismiss(DialogInterface dialog) {
+                locationManager.removeUpdates(locationListener);
+            }
         });
         AlertDialog alert11 = alertDialogBuilder.create();
         alert11.show();
@@ -795,6 +823,7 @@ public class MainActivityEdit extends AppCompatActivity {
 
     public void locationmanager() {
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        locationListener = new MyLocationListener();
 
         // Updates are requested only when fine or coarse location is granted; otherwise the dialog
         // opens but never receives coordinates.
@@ -804,7 +833,7 @@ public class MainActivityEdit extends AppCompatActivity {
                     LocationManager.GPS_PROVIDER,
                     MINIMUM_TIME_BETWEEN_UPDATES,
                     MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
-                    new MyLocationListener()
+                    locationListener
             );
         }
     }
@@ -960,13 +989,14 @@ public class MainActivityEdit extends AppCompatActivity {
                 InputStream openInputStream = getContentResolver().openInputStream(selectedImageUri);
 
                 Bitmap decoded1 = BitmapFactory.decodeStream(openInputStream, null, options);
+                openInputStream.close();
                 decoded1.compress(Bitmap.CompressFormat.JPEG,40,out);
 
 
-                // Same path the camera was given. The bytes are written only when createNewFile
-                // creates the file, so an existing file at that path is left as is.
+                // Same path the camera was given; the compressed bytes replace the photo it wrote
+                // there.
                 File file = new File(imageDirectory, imageTimeStamp + ".jpg");
-                if(file.createNewFile()){
+                if(file.exists() || file.createNewFile()){
                     FileOutputStream fo = new FileOutputStream(file);
                     fo.write(out.toByteArray());
                     fo.close();
@@ -989,8 +1019,10 @@ public class MainActivityEdit extends AppCompatActivity {
 
            } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Image not saved successfully", Toast.LENGTH_SHORT).show();
            } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, "Image not saved successfully", Toast.LENGTH_SHORT).show();
         }
 
         }else{
@@ -1133,10 +1165,9 @@ public class MainActivityEdit extends AppCompatActivity {
         // The record is matched by dbBaseName, the form id without the leading underscore.
         generalModel.setForm_id(dbBaseName);
         boolean result =sqliteController.updateGeneral(generalModel);
-        // Only a successful update exports the database copy and returns to MainActivity; on
+        // Only a successful update and export of the database copy return to MainActivity; on
         // failure the user stays on the form.
-        if(result){
-            exportDB(dbName);
+        if(result && exportDB(dbName)){
             Toast.makeText(context, "Saved Successfully", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(this, MainActivity.class));
         }else{
@@ -1146,9 +1177,9 @@ public class MainActivityEdit extends AppCompatActivity {
 
     /**
      * Copies the app's rwss_grievance_db.db file to RWSSFDB_GRIEVANCE/<dbname>/<dbname>.db on
-     * external storage, replacing any earlier copy.
+     * external storage, replacing any earlier copy; false when the copy could not be written.
      */
-    private void exportDB(String dbname){
+    private boolean exportDB(String dbname){
 
         File sd = new File(Environment.getExternalStorageDirectory(),"RWSSFDB_GRIEVANCE/"+dbname);
         sd.mkdirs();
@@ -1168,9 +1199,13 @@ public class MainActivityEdit extends AppCompatActivity {
             destination.transferFrom(source, 0, source.size());
             source.close();
             destination.close();
-
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            IOUtils.closeQuietly(source);
+            IOUtils.closeQuietly(destination);
         }
 
     }
@@ -1199,15 +1234,15 @@ public class MainActivityEdit extends AppCompatActivity {
 
     /**
      * Binds problem rows to checkboxes and tap-number fields and writes every checkbox change to
-     * SQLite at once. It also keeps each ViewHolder it creates, in creation order, so save() can
-     * read the rows back.
+     * SQLite at once. It also keeps each row's status in its list item, so save() can read the
+     * rows back.
      */
     public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>{
         private LayoutInflater inflater;
         private ArrayList<ProblemReportingModel> mlist;
         /**
-         * collectProblemModels reads holder i for list item i, so it needs one created holder per
-         * row; with fewer holders than rows, get(i) throws.
+         * Every holder created, in creation order; holders are reused for other rows, so
+         * collectProblemModels reads the list items instead.
          */
         ArrayList<ViewHolder> viewHolders = new ArrayList<>();
         Context context;
@@ -1222,8 +1257,8 @@ public class MainActivityEdit extends AppCompatActivity {
         }
 
         /**
-         * Builds one model per list item from the on-screen holder: code from tv_num, tap number
-         * from the field, and status "1" when checked or "0" otherwise. The name is not set.
+         * Builds one model per list item: its code, tap number and status, "1" when checked or
+         * "0" otherwise. The name is not set.
          */
         ProblemReportingModel[] collectProblemModels()
         {
@@ -1231,9 +1266,9 @@ public class MainActivityEdit extends AppCompatActivity {
             problemModels = new ProblemReportingModel[mlist.size()];
             for(int i=0;i<mlist.size();i++){
                 ProblemReportingModel problemReportingModel = new ProblemReportingModel();
-                problemReportingModel.setP_code(viewHolders.get(i).tv_num.getText().toString().trim());
-                problemReportingModel.setTap_no(viewHolders.get(i).et_tap_no.getText().toString().trim());
-                if(viewHolders.get(i).cb_prob.isChecked()){
+                problemReportingModel.setP_code(mlist.get(i).getP_code());
+                problemReportingModel.setTap_no(mlist.get(i).getTap_no());
+                if(mlist.get(i).getStatus().equals("1")){
                     problemReportingModel.setStatus("1");
                 }else{
                     problemReportingModel.setStatus("0");
@@ -1273,6 +1308,7 @@ public class MainActivityEdit extends AppCompatActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+                    mlist.get(holder.getAdapterPosition()).setStatus(isChecked ? "1" : "0");
                     lastProblemName = holder.cb_prob.getText().toString().trim();
                     lastProblemCode = holder.tv_num.getText().toString().trim();
                     lastTapNo = holder.et_tap_no.getText().toString().trim();

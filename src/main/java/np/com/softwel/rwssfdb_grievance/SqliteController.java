@@ -31,8 +31,8 @@ public class SqliteController extends SQLiteOpenHelper {
     private static final String KEY_LOG = "created";
 
     /**
-     * Shared result list: getCheckedList and getProblemsFromSchemeState clear and refill this same
-     * instance, so a list returned earlier changes when either is called again.
+     * Result list of getCheckedList and getProblemsFromSchemeState; each call starts a new one, so
+     * a list returned earlier stays as it was.
      */
     private ArrayList<ProblemReportingModel> fileList = new ArrayList<ProblemReportingModel>();
 
@@ -78,8 +78,8 @@ public class SqliteController extends SQLiteOpenHelper {
     }
 
     /**
-     * The WHERE column is supplied by the caller and joined into the SQL, but its argument is
-     * always p_code, so only a column holding p_code values matches rows; value is not used.
+     * The WHERE column is supplied by the caller and joined into the SQL, and value is its
+     * argument.
      */
     public long updateProblem(ProblemReportingModel mProblemReportingModel, String columnName, String value) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -90,7 +90,7 @@ public class SqliteController extends SQLiteOpenHelper {
 
         // updating row
         long id = db.update(TABLE_PROBLEM, values, columnName + "=?",
-                new String[] { mProblemReportingModel.p_code });
+                new String[] { value });
         db.close();
         return id;
     }
@@ -121,7 +121,7 @@ public class SqliteController extends SQLiteOpenHelper {
     }
 
     public ArrayList<ProblemReportingModel> getCheckedList() {
-        fileList.clear();
+        fileList = new ArrayList<ProblemReportingModel>();
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.rawQuery("SELECT * FROM " + TABLE_PROBLEM, null);
         // An empty table leaves fileList cleared and returns it empty, not null.
@@ -145,7 +145,7 @@ public class SqliteController extends SQLiteOpenHelper {
     }
 
     public ArrayList<ProblemReportingModel> getProblemsFromSchemeState(String scheme_state){
-        fileList.clear();
+        fileList = new ArrayList<ProblemReportingModel>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(String.format("SELECT * FROM %s WHERE scheme_state=?", TABLE_PROBLEM), new String[]{scheme_state});
         if (cursor.getCount() != 0) {

@@ -47,6 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,9 +55,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityEditTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private MainActivityEdit launch(String dbName) {
+    private ActivityController<MainActivityEdit> build(String dbName) {
         return Robolectric.buildActivity(MainActivityEdit.class,
-                new Intent(context, MainActivityEdit.class).putExtra("dbname", dbName)).setup().get();
+                new Intent(context, MainActivityEdit.class).putExtra("dbname", dbName));
+    }
+
+    private MainActivityEdit launch(String dbName) {
+        return build(dbName).setup().get();
     }
 
     private static final String PROVINCE_ALERT = "कृपया पहिले प्रदेश, जिल्ला र नगरपालिका/गाँउपालिका तान्नुहोस् |";
@@ -190,6 +195,16 @@ public class MainActivityEditTest {
     }
 
     @Test
+    public void saveAfterTheSmsKeepsTheTickedProblems() {
+        MainActivityEdit activity = openForm();
+        row(activity, 0).findViewById(R.id.cb_prob).performClick();
+        activity.findViewById(R.id.btn_send_sms).performClick();
+        activity.findViewById(R.id.btn_save).performClick();
+        assertEquals("Saved Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("2:1 3:1 4:0", stored("Partially Functional"));
+    }
+
+    @Test
     public void changingTheSchemeStateResetsAndListsItsProblems() {
         MainActivityEdit activity = openForm();
         Spinner state = activity.findViewById(R.id.sp_scheme_state);
@@ -240,11 +255,17 @@ public class MainActivityEditTest {
         MainActivityEdit activity = openForm();
         activity.findViewById(R.id.fab_location).performClick();
         Dialog coordinates = ShadowDialog.getLatestDialog();
+        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        idle();
+        android.app.AlertDialog gpsOff = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(message(gpsOff).startsWith("Please enable your location"));
+        press(gpsOff, DialogInterface.BUTTON_POSITIVE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(27.7172453);
         fix.setLongitude(85.3239605);
         fix.setAltitude(1350.12345);
-        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).simulateLocation(fix);
         idle();
         assertEquals("27.717245", ((TextView) coordinates.findViewById(R.id.et_lat)).getText().toString());
@@ -254,15 +275,18 @@ public class MainActivityEditTest {
         assertEquals("85.32396", text(activity, R.id.et_longitude));
         assertEquals("1350.123", text(activity, R.id.et_elevation));
 
+        // the closed dialog takes no more fixes or alerts
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         idle();
-        assertTrue(message(ShadowAlertDialog.getLatestAlertDialog()).startsWith("Please enable your location"));
+        assertSame(gpsOff, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
-    public void aPhotoFromTheCameraIsRegisteredAndShown() throws IOException {
+    public void aPhotoFromTheCameraIsRegisteredAndShownEvenAcrossARecreate() throws IOException {
         install("Camera", new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
-        MainActivityEdit activity = openForm();
+        Start.fill(context, "F1");
+        ActivityController<MainActivityEdit> controller = build("_F1").setup();
+        MainActivityEdit activity = controller.get();
         activity.findViewById(R.id.fab_camera).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -275,6 +299,13 @@ public class MainActivityEditTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "RWSSFDB_GRIEVANCE/_F1/" + photo.getFile_name()).isFile());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_images)).getChildCount());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.tv_no_image).getVisibility());
+
+        activity.findViewById(R.id.fab_camera).performClick();
+        output = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeJpeg(context.getContentResolver().openOutputStream(output));
+        MainActivityEdit recreated = controller.recreate().get();
+        recreated.onActivityResult(recreated.cameraRequestCode, MainActivityEdit.RESULT_OK, null);
+        assertEquals(output.getLastPathSegment(), new SqliteController(context).getFile().get(1).getFile_name());
     }
 
     @Test
@@ -314,10 +345,18 @@ public class MainActivityEditTest {
     }
 
     @Test
-    public void saveWithoutAMatchingRecordSaysNotSaved() {
+    public void saveWithoutAMatchingRecordOrACopySaysNotSaved() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
         MainActivityEdit activity = openForm();
+        File folder = new File(Environment.getExternalStorageDirectory(), "RWSSFDB_GRIEVANCE/_F1");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        activity.findViewById(R.id.btn_save).performClick();
+        assertEquals("Not Saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
         new SqliteController(context).emptyGeneral();
+        folder.delete();
         activity.findViewById(R.id.btn_save).performClick();
         assertEquals("Not Saved", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -371,8 +410,7 @@ public class MainActivityEditTest {
     public void keepsThePhoneIdentityAndShowsTheLineNumber() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("9800000001");
-        ActivityController<MainActivityEdit> controller = Robolectric.buildActivity(MainActivityEdit.class,
-                new Intent(context, MainActivityEdit.class).putExtra("dbname", "_X9"));
+        ActivityController<MainActivityEdit> controller = build("_X9");
         shadowOf((TelephonyManager) controller.get().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         MainActivityEdit activity = controller.setup().get();
 
