@@ -1240,11 +1240,6 @@ public class MainActivityEdit extends AppCompatActivity {
     public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>{
         private LayoutInflater inflater;
         private ArrayList<ProblemReportingModel> mlist;
-        /**
-         * Every holder created, in creation order; holders are reused for other rows, so
-         * collectProblemModels reads the list items instead.
-         */
-        ArrayList<ViewHolder> viewHolders = new ArrayList<>();
         Context context;
         String lastProblemName = "";
         String lastProblemCode = "";
@@ -1281,10 +1276,8 @@ public class MainActivityEdit extends AppCompatActivity {
 
         @Override
         public MyAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // Each new holder is recorded here, in the order the RecyclerView creates them.
             View view = inflater.inflate(R.layout.custom_problems, parent, false);
             ViewHolder holder = new ViewHolder(view);
-            viewHolders.add(holder);
             return holder;
         }
 

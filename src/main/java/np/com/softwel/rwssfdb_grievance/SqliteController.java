@@ -30,12 +30,6 @@ public class SqliteController extends SQLiteOpenHelper {
 
     private static final String KEY_LOG = "created";
 
-    /**
-     * Result list of getCheckedList and getProblemsFromSchemeState; each call starts a new one, so
-     * a list returned earlier stays as it was.
-     */
-    private ArrayList<ProblemReportingModel> fileList = new ArrayList<ProblemReportingModel>();
-
     public SqliteController(Context context) {
         super(context, KEY_DATABASE_NAME, null, KEY_DATABASE_VERSION);
         myContext = context;
@@ -121,10 +115,10 @@ public class SqliteController extends SQLiteOpenHelper {
     }
 
     public ArrayList<ProblemReportingModel> getCheckedList() {
-        fileList = new ArrayList<ProblemReportingModel>();
+        ArrayList<ProblemReportingModel> fileList = new ArrayList<ProblemReportingModel>();
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.rawQuery("SELECT * FROM " + TABLE_PROBLEM, null);
-        // An empty table leaves fileList cleared and returns it empty, not null.
+        // An empty table returns fileList empty, not null.
         if (c.getCount() != 0) {
             if (c.moveToFirst()) {
                 do {
@@ -145,7 +139,7 @@ public class SqliteController extends SQLiteOpenHelper {
     }
 
     public ArrayList<ProblemReportingModel> getProblemsFromSchemeState(String scheme_state){
-        fileList = new ArrayList<ProblemReportingModel>();
+        ArrayList<ProblemReportingModel> fileList = new ArrayList<ProblemReportingModel>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(String.format("SELECT * FROM %s WHERE scheme_state=?", TABLE_PROBLEM), new String[]{scheme_state});
         if (cursor.getCount() != 0) {
