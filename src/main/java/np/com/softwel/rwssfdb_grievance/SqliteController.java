@@ -115,10 +115,10 @@ public class SqliteController extends SQLiteOpenHelper {
     }
 
     public ArrayList<ProblemReportingModel> getCheckedList() {
-        ArrayList<ProblemReportingModel> fileList = new ArrayList<ProblemReportingModel>();
+        ArrayList<ProblemReportingModel> problemList = new ArrayList<ProblemReportingModel>();
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.rawQuery("SELECT * FROM " + TABLE_PROBLEM, null);
-        // An empty table returns fileList empty, not null.
+        // An empty table returns problemList empty, not null.
         if (c.getCount() != 0) {
             if (c.moveToFirst()) {
                 do {
@@ -129,17 +129,17 @@ public class SqliteController extends SQLiteOpenHelper {
                     mProblemReportingModel.p_name = c.getString(c.getColumnIndex("p_name"));
                     mProblemReportingModel.status = c.getString(c.getColumnIndex("status"));
 
-                    fileList.add(mProblemReportingModel);
+                    problemList.add(mProblemReportingModel);
                 } while (c.moveToNext());
             }
         }
         c.close();
         db.close();
-        return fileList;
+        return problemList;
     }
 
     public ArrayList<ProblemReportingModel> getProblemsFromSchemeState(String scheme_state){
-        ArrayList<ProblemReportingModel> fileList = new ArrayList<ProblemReportingModel>();
+        ArrayList<ProblemReportingModel> problemList = new ArrayList<ProblemReportingModel>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(String.format("SELECT * FROM %s WHERE scheme_state=?", TABLE_PROBLEM), new String[]{scheme_state});
         if (cursor.getCount() != 0) {
@@ -152,13 +152,13 @@ public class SqliteController extends SQLiteOpenHelper {
                     mProblemReportingModel.p_name = cursor.getString(cursor.getColumnIndex("p_name"));
                     mProblemReportingModel.status = cursor.getString(cursor.getColumnIndex("status"));
 
-                    fileList.add(mProblemReportingModel);
+                    problemList.add(mProblemReportingModel);
                 } while (cursor.moveToNext());
             }
         }
         cursor.close();
         db.close();
-        return fileList;
+        return problemList;
     }
     /**
      * Sets status per p_code for each model in one transaction; every row sharing a p_code gets
@@ -286,21 +286,21 @@ public class SqliteController extends SQLiteOpenHelper {
         if (cursor.getCount() != 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    GeneralModel problemDetailModel = new GeneralModel();
-                   problemDetailModel.id = cursor.getInt(cursor.getColumnIndex("id"));
-                   problemDetailModel.scheme_code = cursor.getString(cursor.getColumnIndex("scheme_code"));
-                   problemDetailModel.state = cursor.getString(cursor.getColumnIndex("state"));
-                   problemDetailModel.phone_no = cursor.getString(cursor.getColumnIndex("phone_no"));
-                   problemDetailModel.is_customer = cursor.getString(cursor.getColumnIndex("isCustomer"));
+                    GeneralModel generalModel = new GeneralModel();
+                   generalModel.id = cursor.getInt(cursor.getColumnIndex("id"));
+                   generalModel.scheme_code = cursor.getString(cursor.getColumnIndex("scheme_code"));
+                   generalModel.state = cursor.getString(cursor.getColumnIndex("state"));
+                   generalModel.phone_no = cursor.getString(cursor.getColumnIndex("phone_no"));
+                   generalModel.is_customer = cursor.getString(cursor.getColumnIndex("isCustomer"));
 
                     // Coordinates are read as doubles and turned into strings, so a stored NULL
                     // becomes "0.0".
-                    problemDetailModel.latitude = String.valueOf(cursor.getDouble(cursor.getColumnIndex("latitude")));
-                    problemDetailModel.longitude = String.valueOf(cursor.getDouble(cursor.getColumnIndex("longitude")));
-                    problemDetailModel.elevation = String.valueOf(cursor.getDouble(cursor.getColumnIndex("elevation")));
-                    problemDetailModel.form_id = cursor.getString(cursor.getColumnIndex("form_id"));
+                    generalModel.latitude = String.valueOf(cursor.getDouble(cursor.getColumnIndex("latitude")));
+                    generalModel.longitude = String.valueOf(cursor.getDouble(cursor.getColumnIndex("longitude")));
+                    generalModel.elevation = String.valueOf(cursor.getDouble(cursor.getColumnIndex("elevation")));
+                    generalModel.form_id = cursor.getString(cursor.getColumnIndex("form_id"));
 
-                   arrayList.add(problemDetailModel);
+                   arrayList.add(generalModel);
                 } while (cursor.moveToNext());
             }
         }
