@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Local lookup store filled from downloaded lists. Each read opens and then closes the database
@@ -365,7 +364,6 @@ public class InternalDatabase extends SQLiteOpenHelper {
 
     //counting projects whose code starts with the given prefix
     public long getProjectsCount(String pro_code) {
-        List<ProjectModel> projectModels = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
 
         String QUERY;
@@ -385,7 +383,6 @@ public class InternalDatabase extends SQLiteOpenHelper {
 
     //counting schemes of a district
     public long getSchemeCount(String dcode) {
-        List<ProjectModel> projectModels = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         String QUERY;
         SQLiteStatement stmtx;
@@ -403,7 +400,6 @@ public class InternalDatabase extends SQLiteOpenHelper {
 
     //counting schemes with the given scheme code
     public long getSchemeCodeCount(String scheme_code) {
-        List<ProjectModel> projectModels = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         String QUERY;
         SQLiteStatement stmtx;

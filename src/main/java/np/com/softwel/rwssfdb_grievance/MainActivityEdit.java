@@ -354,7 +354,6 @@ public class MainActivityEdit extends AppCompatActivity {
         sp_scheme_name.setEnabled(false);
         et_scheme_code.setEnabled(false);
         sp_scheme_state.setEnabled(false);
-        dbName.split("_");
 
         // Selection changes do nothing unless the state checkbox is checked. init() leaves it
         // unchecked, so the selections made while restoring the form do not reset problems.
@@ -650,7 +649,6 @@ public class MainActivityEdit extends AppCompatActivity {
         ArrayList<ProvinceModel> provinceModels = internalDatabase.getProvinces();
         if(provinceModels.size()>0){
             for(int i=0;i<provinceModels.size();i++){
-                String province_name = provinceModels.get(i).getProvince_name();
                 String province_code = provinceModels.get(i).getProvince_code();
                 provinceModel.add(province_code);
             }
@@ -696,7 +694,6 @@ public class MainActivityEdit extends AppCompatActivity {
         if(municipalityModels.size()>0){
             for(int i=0;i<municipalityModels.size();i++){
                 String mun_name = municipalityModels.get(i).getMun_name();
-                String mun_district_code = municipalityModels.get(i).getDistrict_code();
                 municipalityModel.add(mun_name);
             }
         }

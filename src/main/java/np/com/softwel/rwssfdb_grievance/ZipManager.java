@@ -92,9 +92,6 @@ public class ZipManager {
                 while (entry != null) {
                     // a damaged archive throws while its entries are read
                     InputStream in = zipFile.getInputStream(entry);
-                    long name = entry.getCrc();
-                    long size = entry.getCompressedSize();
-                    String n = entry.getName();
 
                     entry = zipIn.getNextEntry();
                 }
