@@ -425,9 +425,9 @@ public class MainActivityEdit extends AppCompatActivity {
                 schemeName = projectModel.getScheme_name();
             }
         // Index 0 of the returned pair is taken as the province and index 1 as the district.
-        String[] string = internalDatabase.getProvinceFromDcode(districtCode);
-        provinceName = string[0];
-        districtName = string[1];
+        String[] provinceAndDistrict = internalDatabase.getProvinceFromDcode(districtCode);
+        provinceName = provinceAndDistrict[0];
+        districtName = provinceAndDistrict[1];
 
         // Selects the first and every later equal entry, so the last match stays selected; with no
         // match the spinner keeps its current selection. loadProvince fills this spinner with
@@ -731,7 +731,7 @@ public class MainActivityEdit extends AppCompatActivity {
      */
     public boolean permissionsCamera() {
         boolean output = true;
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 1);
                 output = false;
@@ -814,8 +814,8 @@ public class MainActivityEdit extends AppCompatActivity {
                 locationManager.removeUpdates(locationListener);
             }
         });
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.show();
     }
 
     public void locationmanager() {
@@ -949,7 +949,7 @@ public class MainActivityEdit extends AppCompatActivity {
         // Up to API 21 a plain file URI is passed. Later versions use FileProvider with authority
         // packageName + ".provider", which needs a matching provider entry, and grant the camera
         // app read and write access to that URI.
-        if(Build.VERSION.SDK_INT<=21){
+        if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP){
             selectedImageUri = Uri.fromFile(file);
             intent.putExtra(MediaStore.EXTRA_OUTPUT,selectedImageUri);
 
@@ -985,9 +985,9 @@ public class MainActivityEdit extends AppCompatActivity {
                 options.inSampleSize = 2;
                 InputStream openInputStream = getContentResolver().openInputStream(selectedImageUri);
 
-                Bitmap decoded1 = BitmapFactory.decodeStream(openInputStream, null, options);
+                Bitmap decoded = BitmapFactory.decodeStream(openInputStream, null, options);
                 openInputStream.close();
-                decoded1.compress(Bitmap.CompressFormat.JPEG,40,out);
+                decoded.compress(Bitmap.CompressFormat.JPEG,40,out);
 
 
                 // Same path the camera was given; the compressed bytes replace the photo it wrote
@@ -1080,7 +1080,7 @@ public class MainActivityEdit extends AppCompatActivity {
                         final String sms;
                         sms = smsBody;
                         AlertDialog.Builder builder;
-                        if (Build.VERSION.SDK_INT >= 21)  {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)  {
                             builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog_Alert);
                         } else  {
                             builder = new AlertDialog.Builder(context);
@@ -1354,8 +1354,8 @@ public class MainActivityEdit extends AppCompatActivity {
         }
 
         /**
-         * Holds one row's code label, checkbox and tap-number field; collectProblemModels reads
-         * these views directly.
+         * Holds one row's code label, checkbox and tap-number field; the checkbox listener reads
+         * these views.
          */
         public class ViewHolder extends RecyclerView.ViewHolder {
             private TextView tv_num;
