@@ -66,7 +66,6 @@ import android.widget.Toast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1014,9 +1013,6 @@ public class MainActivityEdit extends AppCompatActivity {
                 }
                 imageCaptured = 1;
 
-           } catch (FileNotFoundException e) {
-                e.printStackTrace();
-                Toast.makeText(context, "Image not saved successfully", Toast.LENGTH_SHORT).show();
            } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(context, "Image not saved successfully", Toast.LENGTH_SHORT).show();
